@@ -20,6 +20,11 @@ public class LoggingFrameworkTest {
 		XmlObject header = XmlObject.Factory.parse("<soap:Header xmlns:soap='http://schemas.xmlsoap.org/soap/envelope/'><soap:buisnessKey>buisnesskeyName</soap:buisnessKey></soap:Header>");
 		XmlObject body = XmlObject.Factory.parse("<soapenv:Body xmlns:soapenv='http://schemas.xmlsoap.org/soap/envelope/'><man:getBalanceEnquiryRequest xmlns:man='http://schemas.telco.example/aim/schema/managebalanceoperations_V1'><man:orderNumber>999999</man:orderNumber><man:requestUser>BSB</man:requestUser><man:consumerSINumber>910000000000</man:consumerSINumber><man:circleId>DELHI</man:circleId></man:getBalanceEnquiryRequest></soapenv:Body>");
 
+		// The service bus hands in the root elements, not the documents.
+		inbound = inbound.selectPath("*")[0];
+		header = header.selectPath("*")[0];
+		body = body.selectPath("*")[0];
+
 		// Entry and exit use the same three documents, so both records are expected to show the
 		// same context values.
 		Logging.logEntry(inbound, header, body);
