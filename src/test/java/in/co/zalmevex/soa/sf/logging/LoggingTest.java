@@ -93,6 +93,8 @@ public class LoggingTest {
 		assertEquals("FAULT", inboundStatus("LogRulesService", "faulty", "<resp><status>REJECTED</status></resp>"));
 		assertTrue(events().get(1).contains("<status>REJECTED</status>"));
 		assertEquals("SUCCESS", inboundStatus("LogRulesService", "faulty", "<resp><status>DONE</status></resp>"));
+		// the next configured element, present at its path
+		assertEquals("FAULT", inboundStatus("LogRulesService", "faulty", "<resp><error>timeout</error></resp>"));
 		// a value outside the success list
 		assertEquals("FAULT", inboundStatus(SERVICE, "getBalanceEnquiry", "<man:r " + MAN + "><man:statusCode>0099</man:statusCode></man:r>"));
 		assertEquals("SUCCESS", inboundStatus(SERVICE, "getBalanceEnquiry", "<man:r " + MAN + "><man:statusCode>0000</man:statusCode></man:r>"));

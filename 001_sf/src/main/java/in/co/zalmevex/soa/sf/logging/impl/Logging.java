@@ -895,8 +895,9 @@ public class Logging {
 							return true;
 						}
 					}
-					bdyCursor.dispose();
 				}
+				// disposed once all elements are checked: the next element still needs the cursor
+				bdyCursor.dispose();
 
 				return false;
 			} else {
