@@ -28,7 +28,7 @@ public class ServiceBusExample {
 
 		XmlObject inbound = element(INBOUND);
 		XmlObject outbound = element(OUTBOUND);
-		XmlObject request = element(BODY + "<man:getBalanceEnquiryRequest><man:consumerSINumber>910000000000</man:consumerSINumber><man:circleId>DELHI</man:circleId></man:getBalanceEnquiryRequest></soapenv:Body>");
+		XmlObject request = request("910000000000");
 		XmlObject response = element(BODY + "<man:getBalanceEnquiryResponse><man:balance>125.50</man:balance><man:statusCode>0000</man:statusCode></man:getBalanceEnquiryResponse></soapenv:Body>");
 
 		System.out.println("== first request: served by the backend, then cached");
@@ -48,7 +48,7 @@ public class ServiceBusExample {
 
 		System.out.println("== a request for another number: not cached, and the backend fails");
 		header = element(HEADER);
-		XmlObject other = element(BODY + "<man:getBalanceEnquiryRequest><man:consumerSINumber>919999999999</man:consumerSINumber><man:circleId>DELHI</man:circleId></man:getBalanceEnquiryRequest></soapenv:Body>");
+		XmlObject other = request("919999999999");
 		AirtelFramework.logEntry(inbound, header, other);
 		print("getCachedPayload", AirtelFramework.getCachedPayload(inbound, header, other));
 		print("retreiveDestErrorMessage BAL-001 (operation code)", FaultManagement.retreiveDestErrorMessage(inbound, "BAL-001"));
@@ -62,6 +62,11 @@ public class ServiceBusExample {
 	/** The bus hands in the root element of each of its variables, not a document. */
 	static XmlObject element(String xml) throws Exception {
 		return XmlObject.Factory.parse(xml).selectPath("*")[0];
+	}
+
+	static XmlObject request(String number) throws Exception {
+		return element(BODY + "<man:getBalanceEnquiryRequest><man:consumerSINumber>" + number
+				+ "</man:consumerSINumber><man:circleId>DELHI</man:circleId></man:getBalanceEnquiryRequest></soapenv:Body>");
 	}
 
 	static void print(String call, Object result) {
