@@ -3,7 +3,10 @@ package in.co.zalmevex.soa.sf;
 import in.co.zalmevex.soa.sf.logging.impl.Logging;
 import in.co.zalmevex.soa.sf.logging.layout.AirtelXmlLayout;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -32,9 +35,26 @@ public class ServiceBus {
 	}
 
 	public static XmlObject endpoint(String service, String operation) {
+		return endpoint(service, operation, "");
+	}
+
+	/** An endpoint whose transport request holds the given elements. */
+	public static XmlObject endpoint(String service, String operation, String request) {
 		return element("<con:endpoint name='ProxyService$" + service + "$proxyservices$" + service
 				+ "' xmlns:con='http://www.bea.com/wli/sb/context'><con:service><con:operation>"
-				+ operation + "</con:operation></con:service></con:endpoint>");
+				+ operation + "</con:operation></con:service><con:transport><con:request>" + request
+				+ "</con:request></con:transport></con:endpoint>");
+	}
+
+	/** Writes a config file of the layout; a file written again is dated a minute later. */
+	public static void writeConfig(String path, String xml) throws IOException {
+		File file = new File(path);
+		long modified = file.lastModified();
+		file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), xml);
+		if (modified != 0) {
+			file.setLastModified(modified + 60000);
+		}
 	}
 
 	/** A soap:Header holding the given cor: elements. */

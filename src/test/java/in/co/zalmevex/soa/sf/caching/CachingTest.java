@@ -12,8 +12,6 @@ import java.util.List;
 import org.apache.xmlbeans.XmlObject;
 import org.junit.Test;
 
-import com.tangosol.net.CacheFactory;
-
 /**
  * Runs against the in-process Coherence member that CacheHelper starts; the build writes this
  * host into the site config as SITEA.
@@ -58,29 +56,47 @@ public class CachingTest {
 	}
 
 	@Test
-	public void aReadFindsAValueWrittenForTheOtherSite() {
-		CacheFactory.getCache("siteBCACHE30").put("site-b-key", "from site B");
-		assertEquals("from site B", CacheHelper.readFromCache("site-b-key", 30));
-	}
-
-	@Test
 	public void aTtlOutsideTheAllowedListStoresNothing() {
 		XmlObject inbound = endpoint("CacheRulesService", "halfHour");
 		assertEquals("NO PAYLOAD", AirtelFramework.getCachedPayload(inbound, transaction("T-30"), body("<req><id>7</id></req>")));
 		AirtelFramework.storeCache(inbound, transaction("T-30"), body("<resp>ok</resp>"));
-		assertNull(CacheHelper.readFromCache("CacheRulesService.halfHour.7", 30));
+		assertEquals("NO PAYLOAD", AirtelFramework.getCachedPayload(inbound, transaction("T-31"), body("<req><id>7</id></req>")));
 	}
 
 	@Test
-	public void aHostOutsideTheSiteConfigReadsAndWritesNothing() throws Exception {
-		assertTrue(CacheHelper.writeToCache("host-key", "value", 5));
+	public void aChangedCacheConfigIsReadAgain() throws Exception {
+		XmlObject inbound = endpoint("CacheReloadService", "op");
+		writeCacheConfig(true);
+		assertEquals("NO PAYLOAD", AirtelFramework.getCachedPayload(inbound, transaction("T-R1"), body("<req><id>8</id></req>")));
+		AirtelFramework.storeCache(inbound, transaction("T-R1"), body("<resp>ok</resp>"));
+		assertTrue(AirtelFramework.getCachedPayload(inbound, transaction("T-R2"), body("<req><id>8</id></req>")).endsWith(">ok</resp>"));
+		writeCacheConfig(false);
+		Thread.sleep(20);
+		assertEquals("NO PAYLOAD", AirtelFramework.getCachedPayload(inbound, transaction("T-R3"), body("<req><id>8</id></req>")));
+	}
+
+	private static void writeCacheConfig(boolean enabled) throws Exception {
+		writeConfig("services-config/CacheReloadService/cache-config.xml", "<cacheConfig><service><operation><operationName>op</operationName>"
+				+ "<cacheEnabled>" + enabled + "</cacheEnabled><ttlMins>5</ttlMins><cacheKeys><key>$this//id</key></cacheKeys>"
+				+ "<namespaceInfo prefix='soapenv' namespace='http://schemas.xmlsoap.org/soap/envelope/'/></operation></service></cacheConfig>");
+	}
+
+	/** The site config lists this machine as SITEA and site-b-host as SITEB. */
+	@Test
+	public void theSiteComesFromTheHostName() throws Exception {
 		Field hostname = CacheHelper.class.getDeclaredField("hostname");
 		hostname.setAccessible(true);
 		Object localHost = hostname.get(null);
-		hostname.set(null, "host-not-in-the-site-config");
 		try {
+			hostname.set(null, "site-b-host");
+			assertTrue(CacheHelper.writeToCache("site-b-key", "from site B", 5));
+			hostname.set(null, "host-not-in-the-site-config");
 			assertFalse(CacheHelper.writeToCache("other-key", "value", 5));
-			assertNull(CacheHelper.readFromCache("host-key", 5));
+			assertNull(CacheHelper.readFromCache("site-b-key", 5));
+			hostname.set(null, localHost);
+			assertEquals("from site B", CacheHelper.readFromCache("site-b-key", 5));
+			assertEquals("from site B", CacheHelper.removeFromCache("site-b-key", 5));
+			assertNull(CacheHelper.readFromCache("site-b-key", 5));
 		} finally {
 			hostname.set(null, localHost);
 		}

@@ -1,12 +1,10 @@
 package in.co.zalmevex.soa.sf.errormap;
 
 import static in.co.zalmevex.soa.sf.ServiceBus.endpoint;
+import static in.co.zalmevex.soa.sf.ServiceBus.writeConfig;
 import static org.junit.Assert.assertEquals;
 
 import in.co.zalmevex.soa.sf.errormap.impl.FaultManagement;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.apache.xmlbeans.XmlObject;
 import org.junit.Test;
@@ -21,6 +19,7 @@ public class FaultManagementTest {
 
 	@Test
 	public void mapsOperationThenCommonThenUnknownCodes() {
+		// BAL-002 is also listed in commonMap: the operation's map comes first
 		assertEquals(message("MBO-1001", "Account not found"), FaultManagement.retreiveDestErrorMessage(BALANCE, "BAL-002"));
 		assertEquals(message("MBO-9001", "Backend system unavailable"), FaultManagement.retreiveDestErrorMessage(BALANCE, "SYS-500"));
 		assertEquals(message("MBO-9999", "Unknown error in ManageBalanceOperations"), FaultManagement.retreiveDestErrorMessage(BALANCE, "NOT-MAPPED"));
@@ -41,22 +40,17 @@ public class FaultManagementTest {
 	@Test
 	public void aChangedFileIsReadAgain() throws Exception {
 		XmlObject inbound = endpoint("ErrorMapRefreshService", "op");
-		File file = writeErrorMap("FIRST");
+		writeErrorMap("FIRST");
 		assertEquals(message("FIRST", "d"), FaultManagement.retreiveDestErrorMessage(inbound, "E1"));
-		long modified = file.lastModified();
 		writeErrorMap("SECOND");
-		file.setLastModified(modified + 60000);
 		Thread.sleep(20);
 		assertEquals(message("SECOND", "d"), FaultManagement.retreiveDestErrorMessage(inbound, "E1"));
 	}
 
-	private static File writeErrorMap(String destCode) throws Exception {
-		File file = new File("services-config/ErrorMapRefreshService/errormap-config.xml");
-		file.getParentFile().mkdirs();
-		Files.writeString(file.toPath(), "<errorMapConfig><service><serviceName>ErrorMapRefreshService</serviceName>"
+	private static void writeErrorMap(String destCode) throws Exception {
+		writeConfig("services-config/ErrorMapRefreshService/errormap-config.xml", "<errorMapConfig><service><serviceName>ErrorMapRefreshService</serviceName>"
 				+ "<operation><operationName>op</operationName><errorMap><sourceErrorCodes><code>E1</code></sourceErrorCodes>"
 				+ "<destErrorMessage><code>" + destCode + "</code><description>d</description></destErrorMessage>"
 				+ "</errorMap></operation></service></errorMapConfig>");
-		return file;
 	}
 }

@@ -6,8 +6,8 @@ import static org.junit.Assert.*;
 import in.co.zalmevex.soa.sf.airtelfwk.impl.AirtelFramework;
 import in.co.zalmevex.soa.sf.logging.impl.Logging;
 import in.co.zalmevex.soa.sf.logging.renderer.SimpleRenderer;
-import in.co.zalmevex.soa.sf.logging.test.LoggingFrameworkTest;
 
+import java.net.InetAddress;
 import java.util.List;
 
 import org.apache.xmlbeans.XmlObject;
@@ -28,7 +28,7 @@ public class LoggingTest {
 	}
 
 	@Test
-	public void entryBeginsTheTransactionAndExitEndsIt() {
+	public void entryBeginsTheTransactionAndExitEndsIt() throws Exception {
 		XmlObject inbound = endpoint(SERVICE, "getBalanceEnquiry");
 		XmlObject header = header("");
 		XmlObject body = body(REQUEST);
@@ -52,6 +52,11 @@ public class LoggingTest {
 		assertEquals("ExampleTelecomBilling", attribute(begin, "providerID"));
 		assertEquals(SERVICE + ".getBalanceEnquiry", attribute(begin, "processName"));
 		assertEquals("OSB", attribute(begin, "layerName"));
+		// added by the layout
+		assertTrue(attribute(begin, "dateTime").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}\\.\\d+"));
+		InetAddress host = InetAddress.getLocalHost();
+		assertEquals(host.getHostName() + "/" + host.getHostAddress() + "/" + System.getProperty("weblogic.Name"),
+				attribute(begin, "serverHostIP"));
 		// the log type of BEGIN includes the payload, masked by the service's rule
 		assertTrue(begin.contains("<man:consumerSINumber>91******0000</man:consumerSINumber>"));
 		String end = events.get(1);
@@ -65,13 +70,37 @@ public class LoggingTest {
 	}
 
 	@Test
-	public void driverLogsBeginAndEnd() throws Exception {
-		LoggingFrameworkTest.main(new String[0]);
-		List<String> events = events();
-		assertEquals(2, events.size());
-		assertEquals("BEGIN", attribute(events.get(0), "eventType"));
-		assertEquals("END", attribute(events.get(1), "eventType"));
-		assertEquals(attribute(events.get(0), "SOATransactionID"), attribute(events.get(1), "SOATransactionID"));
+	public void aSecurityTokenBeginsTheTransactionAndTheClientAddressIsTheOriginator() {
+		XmlObject header = header("<wsse:Security xmlns:wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'>"
+				+ "<wsse:UsernameToken><wsse:Username>portal</wsse:Username></wsse:UsernameToken></wsse:Security>"
+				+ "<cor:SOATransactionID>T-WSS</cor:SOATransactionID>");
+		AirtelFramework.logEntry(endpoint(SERVICE, "getBalanceEnquiry",
+				"<http:client-address xmlns:http='http://www.bea.com/wli/sb/transports/http'>192.0.2.10</http:client-address>"),
+				header, body(REQUEST));
+		String event = events().get(0);
+		assertEquals("BEGIN", attribute(event, "eventType"));
+		assertEquals("T-WSS", attribute(event, "SOATransactionID"));
+		assertEquals(0, header.selectPath("declare namespace wsse='http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd'; $this//wsse:Security").length);
+		assertEquals("192.0.2.10", coreValue(header, "originatorIP"));
+		assertEquals("192.0.2.10", attribute(event, "originatorIP"));
+	}
+
+	@Test
+	public void aChangedLogConfigIsReadAgain() throws Exception {
+		XmlObject inbound = endpoint("LogReloadService", "op");
+		writeLogConfig("HEADER_ONLY");
+		AirtelFramework.logEntry(inbound, header(""), body(REQUEST));
+		assertEquals(1, events().size());
+		writeLogConfig("NO_LOG");
+		Thread.sleep(20);
+		AirtelFramework.logEntry(inbound, header(""), body(REQUEST));
+		assertEquals(1, events().size());
+	}
+
+	private static void writeLogConfig(String logFlag) throws Exception {
+		writeConfig("services-config/LogReloadService/log-config.xml", "<logConfig><layer>OSB</layer><service><serviceName>LogReloadService</serviceName>"
+				+ "<operation><operationName>op</operationName><eventConfig><eventList><event>BEGIN</event></eventList>"
+				+ "<logFlag>" + logFlag + "</logFlag></eventConfig></operation></service></logConfig>");
 	}
 
 	@Test

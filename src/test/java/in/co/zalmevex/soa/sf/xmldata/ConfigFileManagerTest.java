@@ -1,13 +1,12 @@
 package in.co.zalmevex.soa.sf.xmldata;
 
 import static in.co.zalmevex.soa.sf.ServiceBus.endpoint;
+import static in.co.zalmevex.soa.sf.ServiceBus.writeConfig;
 import static org.junit.Assert.*;
 
 import in.co.zalmevex.soa.sf.xmldata.parsing.impl.ConfigFileManager;
 
-import java.io.File;
 import java.net.InetAddress;
-import java.nio.file.Files;
 
 import org.apache.xmlbeans.XmlObject;
 import org.junit.Test;
@@ -16,13 +15,6 @@ import org.junit.Test;
  * The tests run in a copy of the deployed layout; each writes its service's folder there.
  */
 public class ConfigFileManagerTest {
-
-	private static File write(String path, String text) throws Exception {
-		File file = new File(path);
-		file.getParentFile().mkdirs();
-		Files.writeString(file.toPath(), text);
-		return file;
-	}
 
 	@Test
 	public void readsTheServiceConfigAndItsKeys() {
@@ -34,8 +26,8 @@ public class ConfigFileManagerTest {
 
 	@Test
 	public void theHostNamedFileComesFirst() throws Exception {
-		write("services-config/HostConfigService/service-config.xml", "<service-config><providerID>Generic</providerID></service-config>");
-		write("services-config/HostConfigService/service-config-" + InetAddress.getLocalHost().getHostName() + ".xml",
+		writeConfig("services-config/HostConfigService/service-config.xml", "<service-config><providerID>Generic</providerID></service-config>");
+		writeConfig("services-config/HostConfigService/service-config-" + InetAddress.getLocalHost().getHostName() + ".xml",
 				"<service-config><providerID>ThisHost</providerID></service-config>");
 		assertEquals("ThisHost", ConfigFileManager.getProviderID(endpoint("HostConfigService", "op")));
 	}
@@ -50,13 +42,13 @@ public class ConfigFileManagerTest {
 
 	@Test
 	public void aNameOutsideServicesConfigIsRefused() throws Exception {
-		write("outside/service-config.xml", "<service-config><providerID>Outside</providerID></service-config>");
+		writeConfig("outside/service-config.xml", "<service-config><providerID>Outside</providerID></service-config>");
 		assertEquals("Error", ConfigFileManager.retreiveServiceData(endpoint("../outside", "op")));
 	}
 
 	@Test
 	public void anEncryptionDetailsFragmentWithoutPathsIsRemoved() throws Exception {
-		write("services-config/EncryptionService/service-config.xml",
+		writeConfig("services-config/EncryptionService/service-config.xml",
 				"<service-config><service-config-header><encryptionDetails/></service-config-header><providerID>P1</providerID></service-config>");
 		String config = ConfigFileManager.retreiveServiceData(endpoint("EncryptionService", "op"));
 		assertFalse(config, config.contains("encryptionDetails"));
@@ -66,11 +58,9 @@ public class ConfigFileManagerTest {
 	@Test
 	public void aChangedFileIsReadAgain() throws Exception {
 		XmlObject inbound = endpoint("RefreshConfigService", "op");
-		File file = write("services-config/RefreshConfigService/service-config.xml", "<service-config><providerID>V1</providerID></service-config>");
+		writeConfig("services-config/RefreshConfigService/service-config.xml", "<service-config><providerID>V1</providerID></service-config>");
 		assertEquals("V1", ConfigFileManager.getProviderID(inbound));
-		long modified = file.lastModified();
-		write(file.getPath(), "<service-config><providerID>V2</providerID></service-config>");
-		file.setLastModified(modified + 60000);
+		writeConfig("services-config/RefreshConfigService/service-config.xml", "<service-config><providerID>V2</providerID></service-config>");
 		Thread.sleep(20);
 		assertEquals("V2", ConfigFileManager.getProviderID(inbound));
 	}
