@@ -46,14 +46,18 @@ public class ServiceBus {
 				+ "</con:request></con:transport></con:endpoint>");
 	}
 
-	/** Writes a config file of the layout; a file written again is dated a minute later. */
-	public static void writeConfig(String path, String xml) throws IOException {
+	/**
+	 * Writes a config file of the layout. A file written again is dated a minute later, and the
+	 * next call comes after the loaders' last check, so it reads the file again.
+	 */
+	public static void writeConfig(String path, String xml) throws IOException, InterruptedException {
 		File file = new File(path);
 		long modified = file.lastModified();
 		file.getParentFile().mkdirs();
 		Files.writeString(file.toPath(), xml);
 		if (modified != 0) {
 			file.setLastModified(modified + 60000);
+			Thread.sleep(20);
 		}
 	}
 

@@ -71,7 +71,6 @@ public class CachingTest {
 		AirtelFramework.storeCache(inbound, transaction("T-R1"), body("<resp>ok</resp>"));
 		assertTrue(AirtelFramework.getCachedPayload(inbound, transaction("T-R2"), body("<req><id>8</id></req>")).endsWith(">ok</resp>"));
 		writeCacheConfig(false);
-		Thread.sleep(20);
 		assertEquals("NO PAYLOAD", AirtelFramework.getCachedPayload(inbound, transaction("T-R3"), body("<req><id>8</id></req>")));
 	}
 

@@ -43,7 +43,6 @@ public class FaultManagementTest {
 		writeErrorMap("FIRST");
 		assertEquals(message("FIRST", "d"), FaultManagement.retreiveDestErrorMessage(inbound, "E1"));
 		writeErrorMap("SECOND");
-		Thread.sleep(20);
 		assertEquals(message("SECOND", "d"), FaultManagement.retreiveDestErrorMessage(inbound, "E1"));
 	}
 

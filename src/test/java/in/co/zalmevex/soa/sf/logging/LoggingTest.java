@@ -92,7 +92,6 @@ public class LoggingTest {
 		AirtelFramework.logEntry(inbound, header(""), body(REQUEST));
 		assertEquals(1, events().size());
 		writeLogConfig("NO_LOG");
-		Thread.sleep(20);
 		AirtelFramework.logEntry(inbound, header(""), body(REQUEST));
 		assertEquals(1, events().size());
 	}

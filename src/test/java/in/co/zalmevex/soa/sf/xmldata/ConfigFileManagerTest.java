@@ -61,7 +61,6 @@ public class ConfigFileManagerTest {
 		writeConfig("services-config/RefreshConfigService/service-config.xml", "<service-config><providerID>V1</providerID></service-config>");
 		assertEquals("V1", ConfigFileManager.getProviderID(inbound));
 		writeConfig("services-config/RefreshConfigService/service-config.xml", "<service-config><providerID>V2</providerID></service-config>");
-		Thread.sleep(20);
 		assertEquals("V2", ConfigFileManager.getProviderID(inbound));
 	}
 }
