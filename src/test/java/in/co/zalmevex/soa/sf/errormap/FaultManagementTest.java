@@ -35,6 +35,8 @@ public class FaultManagementTest {
 	public void theCallersDescriptionFillsAnEmptyOne() {
 		assertEquals(message("MBO-1002", "Balance locked"), FaultManagement.retreiveDestErrorMessage(BALANCE, "BAL-003", "Balance locked"));
 		assertEquals(message("MBO-1001", "Account not found"), FaultManagement.retreiveDestErrorMessage(BALANCE, "BAL-001", "Balance locked"));
+		// markup in the caller's text stays text in the message
+		assertEquals(message("MBO-1002", "Balance &lt; 0 &amp; locked"), FaultManagement.retreiveDestErrorMessage(BALANCE, "BAL-003", "Balance < 0 & locked"));
 	}
 
 	@Test

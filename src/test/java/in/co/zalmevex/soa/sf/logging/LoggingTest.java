@@ -5,15 +5,23 @@ import static org.junit.Assert.*;
 
 import in.co.zalmevex.soa.sf.airtelfwk.impl.AirtelFramework;
 import in.co.zalmevex.soa.sf.logging.impl.Logging;
+import in.co.zalmevex.soa.sf.logging.layout.AirtelXmlLayout;
 import in.co.zalmevex.soa.sf.logging.renderer.SimpleRenderer;
 
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.log4j.Level;
+import org.apache.log4j.MDC;
+import org.apache.log4j.spi.LoggingEvent;
 import org.apache.xmlbeans.XmlObject;
 import org.apache.xmlbeans.XmlString;
 import org.junit.Before;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 public class LoggingTest {
 
@@ -187,6 +195,21 @@ public class LoggingTest {
 		assertNull(coreValue(header, "debugFlag"));
 		assertEquals("T-PROP", coreValue(header, "SOATransactionID"));
 		assertEquals("END", attribute(events().get(1), "eventType"));
+	}
+
+	@Test
+	public void theLayoutWritesTheEventsOwnContextAndItsMessageAsText() throws Exception {
+		MDC.put("processName", "S.op");
+		LoggingEvent event = new LoggingEvent(Logging.class.getName(), org.apache.log4j.Logger.getLogger(Logging.class),
+				Level.INFO, "balance < 10 & due", null);
+		// as an asynchronous appender does: the context is copied on the logging thread, and the
+		// event is formatted where the context differs
+		event.getMDCCopy();
+		MDC.remove("processName");
+		String line = new AirtelXmlLayout().format(event);
+		assertEquals("S.op", attribute(line, "processName"));
+		assertEquals("balance < 10 & due", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(line))).getDocumentElement().getTextContent());
 	}
 
 	@Test

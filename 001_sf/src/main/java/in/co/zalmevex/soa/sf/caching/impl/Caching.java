@@ -16,6 +16,7 @@ import in.co.zalmevex.soa.sf.util.xml.XMLUtils;
 import java.io.File;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,13 +32,13 @@ public class Caching {
 
 	private static Logger jdkLogger = Logger.getLogger("Caching.class");
 
-	private static Map<String,Long> cacheFileTimeStamp = new HashMap<String,Long>();
+	private static Map<String,Long> cacheFileTimeStamp = Collections.synchronizedMap(new HashMap<String,Long>());
 
-	private static Map<String,CacheConfig> cacheListConfig = new HashMap<String,CacheConfig>();
+	private static Map<String,CacheConfig> cacheListConfig = Collections.synchronizedMap(new HashMap<String,CacheConfig>());
 
-	private static Map<String,Long> cacheTimeInMillis = new HashMap<String,Long>();
+	private static Map<String,Long> cacheTimeInMillis = Collections.synchronizedMap(new HashMap<String,Long>());
 
-	public static Map<String,String> keyConfig = new HashMap<String,String>();
+	public static Map<String,String> keyConfig = Collections.synchronizedMap(new HashMap<String,String>());
 
 
 	private static DefaultCacheConfig defCacheConfig = null;
@@ -82,16 +83,15 @@ public class Caching {
 
 			XmlCursor hdrCursor = header.newCursor();
 			shdr = processHeader(hdrCursor);	
+			hdrCursor.dispose();
 
 			if(config == null){
 				config = initServiceCacheConfig(serviceName);
 
 				if(config == null){
 					synchronized(Caching.class){
-						// This removes by transaction ID alone, while entries are stored under
-						// "service.op.ID", so it only matches an entry whose key is exactly that
-						// ID.
-						keyConfig.remove(shdr.getSOATransactionID());
+						// Drops the key that getCachedPayload parked under "service.op.ID".
+						keyConfig.remove(serviceName+CachingConstants.NAME_SEPARATOR+opName+CachingConstants.NAME_SEPARATOR+shdr.getSOATransactionID());
 					}
 					return;
 				}else{
@@ -270,6 +270,7 @@ public class Caching {
 						XmlCursor hdrCursor = header.newCursor();
 
 						SoapHeader shdr = processHeader(hdrCursor);
+						hdrCursor.dispose();
 
 						synchronized(Caching.class){
 							// A cache miss parks the read key under "service.op.SOATransactionID"
@@ -279,6 +280,7 @@ public class Caching {
 						}
 					}
 				}
+				inpCursor.dispose();
 			}
 		} catch (Throwable  tx) {
 			jdkLogger.warn("Unknown Error Occured in the Caching Utility - "+serviceName);

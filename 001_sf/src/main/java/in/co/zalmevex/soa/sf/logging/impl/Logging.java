@@ -26,6 +26,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -50,23 +51,23 @@ public class Logging {
 
 	private static Map<String, String> defaultLogInfo = null;
 
-	private static Map<String, Map<String, Boolean>> logPropagateInfo = new HashMap<String, Map<String, Boolean>>();
+	private static Map<String, Map<String, Boolean>> logPropagateInfo = Collections.synchronizedMap(new HashMap<String, Map<String, Boolean>>());
 
-	private static Map<String, String> cacheTransId = new HashMap<String, String>();
+	private static Map<String, String> cacheTransId = Collections.synchronizedMap(new HashMap<String, String>());
 
-	private static Map<String, Map<String, String>> logConfig = new HashMap<String, Map<String, String>>();
+	private static Map<String, Map<String, String>> logConfig = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
 
-	private static Map<String, Long> cacheFileTimeStamp = new HashMap<String, Long>();
+	private static Map<String, Long> cacheFileTimeStamp = Collections.synchronizedMap(new HashMap<String, Long>());
 
-	private static Map<String, Long> cacheTimeInMillis = new HashMap<String, Long>();
+	private static Map<String, Long> cacheTimeInMillis = Collections.synchronizedMap(new HashMap<String, Long>());
 
 	private static LoadingConfig loadConfig = null;
 
-	private static Map<String, String> debugFlagTransId = new HashMap<String, String>();
+	private static Map<String, String> debugFlagTransId = Collections.synchronizedMap(new HashMap<String, String>());
 
-	private static Map<String, MaskingDetails> maskingDetails = new HashMap<String, MaskingDetails>();
+	private static Map<String, MaskingDetails> maskingDetails = Collections.synchronizedMap(new HashMap<String, MaskingDetails>());
 
-	private static Map<String, FaultLoggingDetails> faultLoggingDetails = new HashMap<String, FaultLoggingDetails>();
+	private static Map<String, FaultLoggingDetails> faultLoggingDetails = Collections.synchronizedMap(new HashMap<String, FaultLoggingDetails>());
 
 	private static OsbFrameworkConfig osbFwkConfig;
 
@@ -889,9 +890,11 @@ public class Logging {
 									.getFaultLoggingSuccessValue()) {
 								if (faultSuccesValue != null
 										&& faultSuccesValue.equals(value)) {
+									bdyCursor.dispose();
 									return false;
 								}
 							}
+							bdyCursor.dispose();
 							return true;
 						}
 					}
@@ -954,7 +957,6 @@ public class Logging {
 			String outbOpName = getValueBasedOnQuery(
 					"declare namespace con='http://www.bea.com/wli/sb/context';",
 					"$this//con:operation", outbCursor);
-			String outBoundServiceName = outbServiceName + "." + outbOpName;
 			outbCursor.dispose();
 
 			if (outbOpName == null || outbOpName.length() == 0) {
@@ -964,6 +966,7 @@ public class Logging {
 					outbOpName = outbOpNameNew;
 				}
 			}
+			String outBoundServiceName = outbServiceName + "." + outbOpName;
 
 			String serviceKey = serviceName + "." + opName + "." + eventType;
 			Map<String, String> logInfo = logConfig.get(serviceName);
@@ -1094,9 +1097,9 @@ public class Logging {
 				hdrCursor.pop();
 				hdrCursor.dispose();
 			}
-			// The cache key entry for the transaction is dropped on fault, so it does not remain
-			// after the transaction ends.
-			Caching.keyConfig.remove(shdr.getSOATransactionID());
+			// The cache key entry that getCachedPayload parked under "service.op.ID" is dropped on
+			// fault, so it does not remain after the transaction ends.
+			Caching.keyConfig.remove(serviceName + "." + opName + "." + shdr.getSOATransactionID());
 
 			if (osbFwkConfig != null && osbFwkConfig.isDisableLogging()) {
 				return header;
@@ -1605,9 +1608,9 @@ public class Logging {
 						}
 
 						inpCursor.setTextValue(value);
-						inpCursor.dispose();
 						bodyXML = body.toString();
 					}
+					inpCursor.dispose();
 				}
 			}
 

@@ -12,7 +12,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.apache.log4j.Logger;
-import org.apache.log4j.MDC;
 import org.apache.log4j.helpers.Transform;
 import org.apache.log4j.spi.LocationInfo;
 import org.apache.log4j.spi.LoggingEvent;
@@ -42,16 +41,16 @@ public class AirtelXmlLayout extends XMLLayout {
 	 private String hostIP;
 	
 	 /**
-	  * SimpleDateFormat is static and holds state, so sharing it across instances carries the same
-	  * single-thread rule.
+	  * SimpleDateFormat holds state, so each instance has its own, under the same single-thread
+	  * rule as the buffer.
 	  */
-	 private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+	 private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
 	 
 	 /**
-	  * One static Date reused for every event; it is set from the event timestamp right before
-	  * formatting.
+	  * One Date per instance reused for every event; it is set from the event timestamp right
+	  * before formatting.
 	  */
-	 private static  Date date = new Date();
+	 private Date date = new Date();
 
 	public AirtelXmlLayout(){
 		try{
@@ -85,11 +84,11 @@ public class AirtelXmlLayout extends XMLLayout {
 
 		buf.append("<l:event");
 		
-		Hashtable<String, Object> hash = MDC.getContext();
+		// The event's own copy of the MDC, taken on the logging thread, so an appender that
+		// formats on another thread still writes the event's attributes.
+		Hashtable<String, Object> hash = new Hashtable<String, Object>(event.getProperties());
 		
 		if(hash != null && hash.size() > 0){
-			// This writes into the MDC map itself, so dateTime and serverHostIP stay there and
-			// show up to later readers of the context.
 			hash.put("dateTime", sdf.format(date));
 			
 			if(LoggingConstants.WEBLOGIC_SERVER_NAME == null)
@@ -127,8 +126,10 @@ public class AirtelXmlLayout extends XMLLayout {
 		buf.append(">");
 		
 		// CR and LF are removed, so a multi-line message prints as one line with its lines joined
-		// directly.
+		// directly. The message goes into a CDATA section, so markup in it stays text.
+		buf.append("<![CDATA[");
 		Transform.appendEscapingCDATA(buf, event.getRenderedMessage().replaceAll("\\r","").replaceAll("\\n",""));
+		buf.append("]]>");
 		
 		String ndc = event.getNDC();
 		if (ndc != null) {
@@ -151,7 +152,7 @@ public class AirtelXmlLayout extends XMLLayout {
 			buf.append("]]></throwable>");
 		}
 
-		if (locationInfo) {
+		if (getLocationInfo()) {
 			LocationInfo locationInfo = event.getLocationInformation();
 			buf.append("<locationInfo class=\"");
 			buf.append(Transform.escapeTags(locationInfo.getClassName()));

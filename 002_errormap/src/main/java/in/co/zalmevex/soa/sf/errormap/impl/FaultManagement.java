@@ -16,6 +16,7 @@ import in.co.zalmevex.soa.sf.util.xml.XMLUtils;
 import java.io.File;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -23,6 +24,7 @@ import java.util.logging.Logger;
 
 import javax.xml.namespace.QName;
 
+import org.apache.log4j.helpers.Transform;
 import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlObject;
 
@@ -41,19 +43,19 @@ public class FaultManagement
 	 * service name.
 	 */
 	private static Map<String, HashMap<String, DestErrorMessage>> serviceErrorcodeList =
-		new HashMap<String, HashMap<String, DestErrorMessage>>();
+		Collections.synchronizedMap(new HashMap<String, HashMap<String, DestErrorMessage>>());
 
 	/**
 	 * Service name to resolved strings, keyed "service.op.code" or "service.code", so a repeated
 	 * lookup skips building the XML again.
 	 */
-	private static Map<String, Map<String, String>> serviceErrorConfig = new HashMap<String, Map<String, String>>();
+	private static Map<String, Map<String, String>> serviceErrorConfig = Collections.synchronizedMap(new HashMap<String, Map<String, String>>());
 
 	// last modified time of each service's error map file
-	private static Map<String, Long> cacheFileTimeStamp = new HashMap<String, Long>();
+	private static Map<String, Long> cacheFileTimeStamp = Collections.synchronizedMap(new HashMap<String, Long>());
 
 	// time of the last check for each service
-	private static Map<String, Long> cacheTimeInMillis = new HashMap<String, Long>();
+	private static Map<String, Long> cacheTimeInMillis = Collections.synchronizedMap(new HashMap<String, Long>());
 
 	private static LoadingConfig loadConfig = null;
 
@@ -155,7 +157,7 @@ public class FaultManagement
 		if (cacheErrorConfig == null)
 		{
 			// load the error config for the first time into the Memory for future use
-			cacheErrorConfig = new HashMap<String, String>();
+			cacheErrorConfig = Collections.synchronizedMap(new HashMap<String, String>());
 		}
 
 		String destCode = cacheErrorConfig.get(sourceErrorCode);
@@ -543,8 +545,8 @@ public class FaultManagement
 	 */
 	private static String constructErrorMessage(String code, String description)
 	{
-		// The code and description are inserted without escaping.
-		return new StringBuilder().append("<ErrorMessage>").append("<code>").append(code).append("</code>").append("<description>").append(description).append("</description>").append("</ErrorMessage>").toString();
+		// The code and description are escaped, so markup in either stays text.
+		return new StringBuilder().append("<ErrorMessage>").append("<code>").append(Transform.escapeTags(code)).append("</code>").append("<description>").append(Transform.escapeTags(description)).append("</description>").append("</ErrorMessage>").toString();
 	}
 
 	/**

@@ -18,6 +18,7 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.nio.file.Path;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,17 +47,17 @@ public class ConfigFileManager {
      * Keyed by service name; holds the config text after decryption, so callers get plaintext
      * values and the encryptionDetails fragment is gone. Error results are cached too.
      */
-    private static Map<String, String> cacheConfig = new HashMap<String, String>();
+    private static Map<String, String> cacheConfig = Collections.synchronizedMap(new HashMap<String, String>());
     /**
      * Last modified time of whichever file (host or generic) was seen for the service; compared on
      * each elapsed period to detect edits.
      */
-    private static Map<String, Long> cacheFileTimeStamp = new HashMap<String, Long>();
+    private static Map<String, Long> cacheFileTimeStamp = Collections.synchronizedMap(new HashMap<String, Long>());
     /**
      * Time of the last modification check per service; 0 or absent means no check has been
      * recorded yet.
      */
-    private static Map<String, Long> cacheTimeInMillis = new HashMap<String, Long>();
+    private static Map<String, Long> cacheTimeInMillis = Collections.synchronizedMap(new HashMap<String, Long>());
     private static LoadingConfig loadConfig = null;
     private static OsbFrameworkConfig osbFwkConfig = null;
 	
@@ -83,9 +84,9 @@ public class ConfigFileManager {
 			// A missing name attribute makes substring throw; the catch below turns that into the
 			// "Error" result.
 			serviceName = inbCursor.getAttributeText(new QName(SERVICE_NAME));
+			inbCursor.dispose();
 			// Without a "$" lastIndexOf gives -1, so the whole name is kept.
 			serviceName = serviceName.substring(serviceName.lastIndexOf(SERVICE_NAME_SEPARATOR)+1);
-			inbCursor.dispose();
 
 			// Loading the config file
 			xmldata = getXMLConfigData(serviceName);
@@ -199,10 +200,9 @@ public class ConfigFileManager {
 	        String data = "";
 	        StringBuilder xmlDataStr = new StringBuilder();
 	        if(br!=null) {
-	            // readLine drops line breaks, so lines are joined with nothing between them; text
-	            // split across lines loses its break.
+	            // readLine drops line breaks, so each line is put back with one.
 	            while((data=br.readLine())!=null) {
-	                xmlDataStr.append(data);
+	                xmlDataStr.append(data).append("\n");
 	            }
 	        }
 	        
@@ -329,7 +329,7 @@ public class ConfigFileManager {
     
 	private static String decryptConfigData(String origXmldata, String serviceName) {
 			XmlObject xmlConfigData;
-	        XmlCursor inpCursor;
+	        XmlCursor inpCursor = null;
 	        try {
 	            xmlConfigData=XmlObject.Factory.parse(origXmldata);
 	            inpCursor=xmlConfigData.newCursor();
@@ -370,11 +370,13 @@ public class ConfigFileManager {
 		    		            xmlConfigData=XmlObject.Factory.parse(xmldata);
 		    		            inpCursor = xmlConfigData.newCursor();
 		    		            inpCursor.selectPath(encryptedDataPath);
-		    		            // Select the first one, It should be unique.
-		    		            inpCursor.toNextSelection();
-		    		            String value = inpCursor.getTextValue();
-		    		            String result = Decrypt.decrypt(value);
-		    		            inpCursor.setTextValue(result);
+		    		            // Select the first one, It should be unique. A path that matches nothing leaves
+		    		            // the document as it is.
+		    		            if(inpCursor.toNextSelection()) {
+		    		                String value = inpCursor.getTextValue();
+		    		                String result = Decrypt.decrypt(value);
+		    		                inpCursor.setTextValue(result);
+		    		            }
 		    		            inpCursor.dispose();
 		    		            
 		    		            // Collect the Config XML back so that we work on a common XML
@@ -403,7 +405,12 @@ public class ConfigFileManager {
 	            // Any parse or decrypt failure returns the original text, which still holds
 	            // encrypted values and the encryptionDetails fragment.
 	            return origXmldata;
-	        }		
+	        } finally {
+	            // The cursor of a step that failed is still open; disposing one twice does nothing.
+	            if(inpCursor != null) {
+	                inpCursor.dispose();
+	            }
+	        }
 	}
 
 	// file loading the global configuration loading settings
