@@ -35,8 +35,6 @@ public class AirtelXmlLayout extends XMLLayout {
 	 */
 	private StringBuffer buf = new StringBuffer(DEFAULT_SIZE);
 	
-	 private boolean locationInfo = false;
-	 
 	 private String hostName;
 	 private String hostIP;
 	
