@@ -233,7 +233,7 @@ public class CacheHelper {
 		
 		if(!siteACache5Initialized) {
 			try {
-				siteACache5 = (NamedCache) CacheFactory.getCache(SITEA_CACHE_5);// site 1 cache
+				siteACache5 = CacheFactory.getCache(SITEA_CACHE_5);// site 1 cache
 				if(siteACache5 != null)
 					siteACache5Initialized = true;				
 			}catch(RuntimeException re) {
@@ -247,7 +247,7 @@ public class CacheHelper {
 		
 		if(!siteACache30Initialized)  {
 			try {
-				siteACache30 = (NamedCache) CacheFactory.getCache(SITEA_CACHE_30);// site 1 cache
+				siteACache30 = CacheFactory.getCache(SITEA_CACHE_30);// site 1 cache
 				if(siteACache30 != null)
 					siteACache30Initialized = true;				
 			}catch(RuntimeException re) {
@@ -262,7 +262,7 @@ public class CacheHelper {
 		
 		if(!siteACache1440Initialized) {
 			try {
-				siteACache1440 = (NamedCache) CacheFactory.getCache(SITEA_CACHE_1440);// site 1 cache
+				siteACache1440 = CacheFactory.getCache(SITEA_CACHE_1440);// site 1 cache
 				if(siteACache1440 != null)
 					siteACache1440Initialized = true;				
 			}catch(RuntimeException re) {
@@ -282,7 +282,7 @@ public class CacheHelper {
 		
 		if(!siteBCache5Initialized) {
 			try {
-				siteBCache5 = (NamedCache) CacheFactory.getCache(SITEB_CACHE_5);// site 2 cache
+				siteBCache5 = CacheFactory.getCache(SITEB_CACHE_5);// site 2 cache
 				if(siteBCache5 != null)
 					siteBCache5Initialized = true;				
 			}catch(RuntimeException re) {
@@ -296,7 +296,7 @@ public class CacheHelper {
 		
 		if(!siteBCache30Initialized)  {
 			try {
-				siteBCache30 = (NamedCache) CacheFactory.getCache(SITEB_CACHE_30);// site 2 cache
+				siteBCache30 = CacheFactory.getCache(SITEB_CACHE_30);// site 2 cache
 				if(siteBCache30 != null)
 					siteBCache30Initialized = true;				
 			}catch(RuntimeException re) {
@@ -311,7 +311,7 @@ public class CacheHelper {
 		
 		if(!siteBCache1440Initialized) {
 			try {
-				siteBCache1440 = (NamedCache) CacheFactory.getCache(SITEB_CACHE_1440);// site 2 cache
+				siteBCache1440 = CacheFactory.getCache(SITEB_CACHE_1440);// site 2 cache
 				if(siteBCache1440 != null)
 					siteBCache1440Initialized = true;				
 			}catch(RuntimeException re) {

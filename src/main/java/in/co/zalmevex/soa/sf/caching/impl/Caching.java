@@ -79,10 +79,8 @@ public class Caching {
 			inbCursor.pop();
 			inbCursor.dispose();
 			CacheConfig config = cacheListConfig.get(serviceName);
-			SoapHeader shdr = null;
-
 			XmlCursor hdrCursor = header.newCursor();
-			shdr = processHeader(hdrCursor);	
+			SoapHeader shdr = processHeader(hdrCursor);	
 			hdrCursor.dispose();
 
 			if(config == null){

@@ -456,8 +456,7 @@ public class FaultManagement
 	 */
 	private static void initErrorCodeList(String filename) throws Exception
 	{
-		ErrorMapConfig errMapConf = new ErrorMapConfig();
-		errMapConf =
+		ErrorMapConfig errMapConf =
 				(ErrorMapConfig) XMLUtils.unmarshal(IOUtils.locate(filename),
 																						FaultManagementConstants.MAPPING_FILENAME);
 		jdkLogger.log(Level.INFO, "Loading/Reloading Error Config Xml from " + filename);

@@ -98,7 +98,7 @@ public class AirtelXmlLayout extends XMLLayout {
 			Collections.sort(keys, new KeyComparator());
 			Enumeration<String> keyEnum = keys.elements();
 			while (keyEnum.hasMoreElements()) {
-				String key = (String) keyEnum.nextElement();
+				String key = keyEnum.nextElement();
 				// Each MDC value is cast to String, so a value of any other type throws
 				// ClassCastException here.
 				String value = (String)hash.get(key);
@@ -139,8 +139,7 @@ public class AirtelXmlLayout extends XMLLayout {
 		String[] s = event.getThrowableStrRep();
 		if (s != null) {
 			buf.append("<throwable><![CDATA[");
-			int len;
-			len = s.length;
+			int len = s.length;
 			// Throwable lines are joined with no separator, so the stack trace sits on a single
 			// line.
 			for (int i = 0; i < len; i++) {
