@@ -1805,13 +1805,13 @@ public class Logging {
 	/**
 	 * Propagation is false unless it is explicitly configured for the operation.
 	 */
-	private static boolean getPropagateFlag(String serviceName, String OperName) {
+	private static boolean getPropagateFlag(String serviceName, String operName) {
 
 		if (logPropagateInfo != null) {
 			Map<String, Boolean> cachePropagate = logPropagateInfo
 					.get(serviceName);
 			if (cachePropagate != null) {
-				Boolean propFlag = cachePropagate.get(OperName);
+				Boolean propFlag = cachePropagate.get(operName);
 				if (propFlag != null) {
 					return propFlag.booleanValue();
 				}
